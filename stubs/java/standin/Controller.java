@@ -43,7 +43,7 @@ public class Controller extends CalibrationControllerPOA {
 
     static final int LOADED = 0, INCONTROL = 1, BUSY = 2;
     /** How long a stand-in scan takes */
-    static final long SCAN_MILLIS = 300;
+    static final long SCAN_MILLIS = 200;
 
     private final Repository repository;
     private final Sender sender;

@@ -29,6 +29,7 @@ import java.awt.event.KeyEvent;
 import java.awt.event.MouseAdapter;
 import java.awt.event.MouseEvent;
 import java.io.IOException;
+import java.util.Enumeration;
 
 import javax.swing.BoxLayout;
 import javax.swing.JButton;
@@ -592,7 +593,13 @@ catch (IOException e) {
     public void infoDeleted(InfoEvent infoEvent) {
 	String objectName = new String (infoEvent.getName());
        //get the object node
-        TreePath objectNode = trISServers.getNextMatch(objectName, 0,Position.Bias.Forward);
+        // searched in the model, so that the node of a collapsed server is found too
+        TreePath objectNode = null;
+        Enumeration nodes = ((DefaultMutableTreeNode) trISServers.getModel().getRoot()).breadthFirstEnumeration();
+        while (objectNode == null && nodes.hasMoreElements()) {
+            DefaultMutableTreeNode node = (DefaultMutableTreeNode) nodes.nextElement();
+            objectNode = node.toString().equals(objectName) ? new TreePath(node.getPath()) : null;
+        }
 	    if (objectNode==null) {
 		System.out.println(infoEvent.getName()+" not found in tree");
   	        return;
