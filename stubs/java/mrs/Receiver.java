@@ -45,10 +45,13 @@ public class Receiver {
                             byte[] added = new byte[(int) Math.max(0, file.length() - position)];
                             file.seek(position);
                             file.readFully(added);
-                            String text = new String(added, StandardCharsets.UTF_8);
-                            int end = text.lastIndexOf('\n') + 1;
-                            position += text.substring(0, end).getBytes(StandardCharsets.UTF_8).length;
-                            for (String line : text.substring(0, end).split("\n")) {
+                            // only whole lines are taken; a line still being written waits
+                            int end = added.length;
+                            while (end > 0 && added[end - 1] != '\n') {
+                                end--;
+                            }
+                            position += end;
+                            for (String line : new String(added, 0, end, StandardCharsets.UTF_8).split("\n")) {
                                 String[] parts = line.split(" ", 3);
                                 if (parts.length == 3) {
                                     listener.messageReceived(parts[0], parts[1], parts[2]);
