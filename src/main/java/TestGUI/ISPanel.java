@@ -209,6 +209,7 @@ lList = new JLabel();bDelete = new JButton();bISRefresh = new JButton();jScrollP
     private void bIsdumpActionPerformed(java.awt.event.ActionEvent evt) {
            //get selected IS object(s), get data for it and view it in TreeTable
          TreePath selections[] = trISServers.getSelectionPaths();
+         if (selections == null) return;
 	    for (int i=0;i <selections.length;i++) {
 		dumpISData(selections[i].getLastPathComponent().toString());
 	    }
@@ -232,6 +233,7 @@ lList = new JLabel();bDelete = new JButton();bISRefresh = new JButton();jScrollP
      */
     private void bInternalActionPerformed(java.awt.event.ActionEvent evt) {
          TreePath selections[] = trISServers.getSelectionPaths();
+         if (selections == null) return;
          for (int i=0;i <selections.length;i++) {
 		plotISData(selections[i].getLastPathComponent().toString());
 	    }   
@@ -242,6 +244,7 @@ lList = new JLabel();bDelete = new JButton();bISRefresh = new JButton();jScrollP
      */
     private void bExternalActionPerformed(java.awt.event.ActionEvent evt) {
          TreePath selections[] = trISServers.getSelectionPaths();
+         if (selections == null) return;
 	 for (int i=0;i <selections.length;i++) {
 		launchExternalViewer(selections[i].getLastPathComponent().toString());
 	    }   
@@ -253,6 +256,7 @@ lList = new JLabel();bDelete = new JButton();bISRefresh = new JButton();jScrollP
     private void bISDataActionPerformed(java.awt.event.ActionEvent evt) {
         //get selected IS object(s), get data for it and view it in TreeTable
         TreePath selections[] = trISServers.getSelectionPaths();
+        if (selections == null) return;
         
           for (int i=0;i <selections.length;i++) {
 		viewISData(selections[i].getLastPathComponent().toString());
@@ -545,6 +549,7 @@ catch (IOException e) {
      */
      private void deleteSelectedInfos() {
         TreePath paths[] = trISServers.getSelectionPaths();
+        if (paths == null) return;
 
          for (int i=0;i<paths.length; i++) {
              String information = paths[i].getLastPathComponent().toString();

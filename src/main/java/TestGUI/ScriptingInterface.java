@@ -197,6 +197,12 @@ public class ScriptingInterface extends JPanel {
         // This local shadows the field, which is set only by addNewConsole after the single-window
         // check passes.
         JConsole console = factory.createConsole();
+        // A second window is refused before its console is declared as "console" or given an
+        // interpreter, so the open window keeps its own.
+        if (this.console != null) {
+            addNewConsole(console, null);
+            return;
+        }
         try {
             // Declared before the engine is created, so scripts can refer to their own console as
             // "console".
@@ -228,8 +234,9 @@ public class ScriptingInterface extends JPanel {
         this.console = console;
 
         JFrame frame = new JFrame();
-        // Closing the window clears the bean and the field, which is what allows a new console to
-        // be opened. JFrame's default close operation only hides the frame.
+        // Closing the window disposes of it and clears the bean and the field, which is what
+        // allows a new console to be opened.
+        frame.setDefaultCloseOperation(JFrame.DISPOSE_ON_CLOSE);
         frame.addWindowListener(new WindowAdapter() {
             public void windowClosing(final WindowEvent evt) {
 

@@ -105,6 +105,17 @@ public class ISPanelTest {
     }
 
     @Test
+    public void buttonsAndDeleteKeyDoNothingWithNothingSelected() throws Exception {
+        click(tab("IS"), "Refresh");
+        onEdt(tree()::clearSelection);
+        for (String button : new String[] {"IS Dump", "Internal Graphics", "External Graphics", "IS Data", "Delete"}) {
+            click(tab("IS"), button);
+        }
+        onEdt(() -> ((ISPanel) tab("IS")).trISServersKeyReleased(
+                new KeyEvent(tree(), KeyEvent.KEY_RELEASED, 0, 0, KeyEvent.VK_DELETE, KeyEvent.CHAR_UNDEFINED)));
+    }
+
+    @Test
     public void nameWithoutServerPartIsRefused() {
         assertEquals("EventData", new NameIS("EventData.Scan.1").getISServer());
         try {

@@ -164,6 +164,13 @@ public class MyJPanelTest {
         click(tab("Scripting"), "Jython");
         assertTrue(output().endsWith("Can only have 1 scripting window open at once\n"));
         assertNull(frame("Scripting Window:Jython"));
+        JFrame open = frame("Scripting Window:JavaScript");
+        JTextField input = find(open, JTextField.class).get(0);
+        onEdt(() -> {
+            input.setText("console.println('still this ' + 'console')");
+            input.postActionEvent();
+        });
+        assertTrue(find(open, JTextArea.class).get(0).getText().contains("still this console"));
         close("Scripting Window:JavaScript");
         click(tab("Scripting"), "Jython");
         assertFalse(frame("Scripting Window:Jython") == null);
