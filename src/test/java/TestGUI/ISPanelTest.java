@@ -72,6 +72,11 @@ public class ISPanelTest {
         onEdt(() -> tree().setSelectionPaths(paths));
     }
 
+    private static void pressDeleteKey() throws Exception {
+        onEdt(() -> ((ISPanel) tab("IS")).trISServersKeyReleased(
+                new KeyEvent(tree(), KeyEvent.KEY_RELEASED, 0, 0, KeyEvent.VK_DELETE, KeyEvent.CHAR_UNDEFINED)));
+    }
+
     @Test
     public void treeFollowsObjectsCreatedUpdatedAndDeleted() throws Exception {
         click(tab("IS"), "Refresh");
@@ -94,8 +99,7 @@ public class ISPanelTest {
         assertTrue(output().contains("FitData.A removed from IS\nCouldn't remove FitData: "));
         assertTrue(output().contains("\nCouldn't remove IS Servers: "));
         select("FitData.B");
-        onEdt(() -> ((ISPanel) tab("IS")).trISServersKeyReleased(
-                new KeyEvent(tree(), KeyEvent.KEY_RELEASED, 0, 0, KeyEvent.VK_DELETE, KeyEvent.CHAR_UNDEFINED)));
+        pressDeleteKey();
         assertTrue(output().endsWith("FitData.B removed from IS\n"));
         put("EventData.C", "RawScanResult", "hits", "1");
         click(tab("IS"), "Delete All");
@@ -111,8 +115,7 @@ public class ISPanelTest {
         for (String button : new String[] {"IS Dump", "Internal Graphics", "External Graphics", "IS Data", "Delete"}) {
             click(tab("IS"), button);
         }
-        onEdt(() -> ((ISPanel) tab("IS")).trISServersKeyReleased(
-                new KeyEvent(tree(), KeyEvent.KEY_RELEASED, 0, 0, KeyEvent.VK_DELETE, KeyEvent.CHAR_UNDEFINED)));
+        pressDeleteKey();
     }
 
     @Test
