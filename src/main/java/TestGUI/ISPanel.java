@@ -154,52 +154,159 @@ public class ISPanel extends JPanel implements InfoListener {
      */    
     private void initComponents() {      
 //GEN-BEGIN:initComponents
-lList = new JLabel();bDelete = new JButton();bISRefresh = new JButton();jScrollPane2 = new JScrollPane();jPanel2 = new JPanel();trISServers = new JTree();trISServers.getPreferredScrollableViewportSize();jSeparator1 = new JSeparator();bISData = new JButton();bExternal = new JButton();jLabel2 = new JLabel();bInternal = new JButton();bDeleteAll = new JButton();bIsdump = new JButton();GridBagConstraints gridBagConstraints;setLayout(new GridBagLayout());lList.setText("List of available IS servers and objects");gridBagConstraints = new GridBagConstraints();gridBagConstraints.gridx = 1;gridBagConstraints.gridy = 0;gridBagConstraints.anchor = GridBagConstraints.WEST;gridBagConstraints.insets = new Insets(5, 5, 5, 5);add(lList, gridBagConstraints);bDelete.setText("Delete");bDelete.addActionListener(new ActionListener() {
+        lList = new JLabel();
+        bDelete = new JButton();
+        bISRefresh = new JButton();
+        jScrollPane2 = new JScrollPane();
+        jPanel2 = new JPanel();
+        trISServers = new JTree();
+        jSeparator1 = new JSeparator();
+        bISData = new JButton();
+        bExternal = new JButton();
+        jLabel2 = new JLabel();
+        bInternal = new JButton();
+        bDeleteAll = new JButton();
+        bIsdump = new JButton();
+        GridBagConstraints gridBagConstraints;
+        setLayout(new GridBagLayout());
+        lList.setText("List of available IS servers and objects");
+        gridBagConstraints = new GridBagConstraints();
+        gridBagConstraints.gridx = 1;
+        gridBagConstraints.gridy = 0;
+        gridBagConstraints.anchor = GridBagConstraints.WEST;
+        gridBagConstraints.insets = new Insets(5, 5, 5, 5);
+        add(lList, gridBagConstraints);
+        bDelete.setText("Delete");
+        bDelete.addActionListener(new ActionListener() {
                     public void actionPerformed(ActionEvent evt) {
                         bDeleteActionPerformed(evt);
                     }
                 }
-                );gridBagConstraints = new GridBagConstraints();gridBagConstraints.gridx = 0;gridBagConstraints.gridy = 1;gridBagConstraints.fill = GridBagConstraints.HORIZONTAL;gridBagConstraints.insets = new Insets(5, 5, 5, 5);add(bDelete, gridBagConstraints);bISRefresh.setText("Refresh");bISRefresh.addActionListener(new ActionListener() {
+                );
+        gridBagConstraints = new GridBagConstraints();
+        gridBagConstraints.gridx = 0;
+        gridBagConstraints.gridy = 1;
+        gridBagConstraints.fill = GridBagConstraints.HORIZONTAL;
+        gridBagConstraints.insets = new Insets(5, 5, 5, 5);
+        add(bDelete, gridBagConstraints);
+        bISRefresh.setText("Refresh");
+        bISRefresh.addActionListener(new ActionListener() {
                     public void actionPerformed(ActionEvent evt) {
                         bISRefreshActionPerformed(evt);
                     }
                 }
-                );gridBagConstraints = new GridBagConstraints();gridBagConstraints.gridx = 0;gridBagConstraints.gridy = 2;gridBagConstraints.fill = GridBagConstraints.HORIZONTAL;gridBagConstraints.insets = new Insets(5, 5, 5, 5);add(bISRefresh, gridBagConstraints);jScrollPane2.setMinimumSize(new Dimension(200, 100));jPanel2.setLayout(new BoxLayout(jPanel2, BoxLayout.Y_AXIS));jPanel2.setMinimumSize(new Dimension(200, 200));trISServers.setBorder(new EtchedBorder());trISServers.setMaximumSize(new Dimension(32767, 32767));trISServers.setAutoscrolls(true);trISServers.addKeyListener(new KeyAdapter() {
+                );
+        gridBagConstraints = new GridBagConstraints();
+        gridBagConstraints.gridx = 0;
+        gridBagConstraints.gridy = 2;
+        gridBagConstraints.fill = GridBagConstraints.HORIZONTAL;
+        gridBagConstraints.insets = new Insets(5, 5, 5, 5);
+        add(bISRefresh, gridBagConstraints);
+        jScrollPane2.setMinimumSize(new Dimension(200, 100));
+        jPanel2.setLayout(new BoxLayout(jPanel2, BoxLayout.Y_AXIS));
+        jPanel2.setMinimumSize(new Dimension(200, 200));
+        trISServers.setBorder(new EtchedBorder());
+        trISServers.setMaximumSize(new Dimension(32767, 32767));
+        trISServers.setAutoscrolls(true);
+        trISServers.addKeyListener(new KeyAdapter() {
                     public void keyReleased(KeyEvent evt) {
                         trISServersKeyReleased(evt);
                     }
                 }
-                );trISServers.addMouseListener(new MouseAdapter() {
+                );
+        trISServers.addMouseListener(new MouseAdapter() {
                     public void mouseClicked(MouseEvent evt) {
                         trISServersMouseClicked(evt);
                     }
                 }
-                );jPanel2.add(trISServers);jScrollPane2.setViewportView(jPanel2);gridBagConstraints = new GridBagConstraints();gridBagConstraints.gridx = 1;gridBagConstraints.gridy = 1;gridBagConstraints.gridheight = 12;gridBagConstraints.fill = GridBagConstraints.BOTH;gridBagConstraints.insets = new Insets(5, 5, 5, 5);gridBagConstraints.weightx = 1.0;gridBagConstraints.weighty = 1.0;add(jScrollPane2, gridBagConstraints);gridBagConstraints = new GridBagConstraints();gridBagConstraints.gridx = 0;gridBagConstraints.gridy = 4;gridBagConstraints.fill = GridBagConstraints.HORIZONTAL;add(jSeparator1, gridBagConstraints);bISData.setText("IS Data");bISData.addActionListener(new ActionListener() {
+                );
+        jPanel2.add(trISServers);
+        jScrollPane2.setViewportView(jPanel2);
+        gridBagConstraints = new GridBagConstraints();
+        gridBagConstraints.gridx = 1;
+        gridBagConstraints.gridy = 1;
+        gridBagConstraints.gridheight = 12;
+        gridBagConstraints.fill = GridBagConstraints.BOTH;
+        gridBagConstraints.insets = new Insets(5, 5, 5, 5);
+        gridBagConstraints.weightx = 1.0;
+        gridBagConstraints.weighty = 1.0;
+        add(jScrollPane2, gridBagConstraints);
+        gridBagConstraints = new GridBagConstraints();
+        gridBagConstraints.gridx = 0;
+        gridBagConstraints.gridy = 4;
+        gridBagConstraints.fill = GridBagConstraints.HORIZONTAL;
+        add(jSeparator1, gridBagConstraints);
+        bISData.setText("IS Data");
+        bISData.addActionListener(new ActionListener() {
                     public void actionPerformed(ActionEvent evt) {
                         bISDataActionPerformed(evt);
                     }
                 }
-                );gridBagConstraints = new GridBagConstraints();gridBagConstraints.gridx = 0;gridBagConstraints.gridy = 6;gridBagConstraints.fill = GridBagConstraints.HORIZONTAL;gridBagConstraints.insets = new Insets(5, 5, 5, 5);add(bISData, gridBagConstraints);bExternal.setText("External Graphics");bExternal.addActionListener(new ActionListener() {
+                );
+        gridBagConstraints = new GridBagConstraints();
+        gridBagConstraints.gridx = 0;
+        gridBagConstraints.gridy = 6;
+        gridBagConstraints.fill = GridBagConstraints.HORIZONTAL;
+        gridBagConstraints.insets = new Insets(5, 5, 5, 5);
+        add(bISData, gridBagConstraints);
+        bExternal.setText("External Graphics");
+        bExternal.addActionListener(new ActionListener() {
                     public void actionPerformed(ActionEvent evt) {
                         bExternalActionPerformed(evt);
                     }
                 }
-                );gridBagConstraints = new GridBagConstraints();gridBagConstraints.gridx = 0;gridBagConstraints.gridy = 9;gridBagConstraints.fill = GridBagConstraints.HORIZONTAL;gridBagConstraints.insets = new Insets(5, 5, 5, 5);add(bExternal, gridBagConstraints);jLabel2.setText("View...");gridBagConstraints = new GridBagConstraints();gridBagConstraints.gridx = 0;gridBagConstraints.gridy = 5;add(jLabel2, gridBagConstraints);bInternal.setText("Internal Graphics");bInternal.addActionListener(new ActionListener() {
+                );
+        gridBagConstraints = new GridBagConstraints();
+        gridBagConstraints.gridx = 0;
+        gridBagConstraints.gridy = 9;
+        gridBagConstraints.fill = GridBagConstraints.HORIZONTAL;
+        gridBagConstraints.insets = new Insets(5, 5, 5, 5);
+        add(bExternal, gridBagConstraints);
+        jLabel2.setText("View...");
+        gridBagConstraints = new GridBagConstraints();
+        gridBagConstraints.gridx = 0;
+        gridBagConstraints.gridy = 5;
+        add(jLabel2, gridBagConstraints);
+        bInternal.setText("Internal Graphics");
+        bInternal.addActionListener(new ActionListener() {
                     public void actionPerformed(ActionEvent evt) {
                         bInternalActionPerformed(evt);
                     }
                 }
-                );gridBagConstraints = new GridBagConstraints();gridBagConstraints.gridx = 0;gridBagConstraints.gridy = 8;gridBagConstraints.fill = GridBagConstraints.HORIZONTAL;gridBagConstraints.insets = new Insets(5, 5, 5, 5);add(bInternal, gridBagConstraints);bDeleteAll.setText("Delete All");bDeleteAll.addActionListener(new ActionListener() {
+                );
+        gridBagConstraints = new GridBagConstraints();
+        gridBagConstraints.gridx = 0;
+        gridBagConstraints.gridy = 8;
+        gridBagConstraints.fill = GridBagConstraints.HORIZONTAL;
+        gridBagConstraints.insets = new Insets(5, 5, 5, 5);
+        add(bInternal, gridBagConstraints);
+        bDeleteAll.setText("Delete All");
+        bDeleteAll.addActionListener(new ActionListener() {
                     public void actionPerformed(ActionEvent evt) {
                         bDeleteAllActionPerformed(evt);
                     }
                 }
-                );gridBagConstraints = new GridBagConstraints();gridBagConstraints.gridx = 0;gridBagConstraints.gridy = 3;gridBagConstraints.fill = GridBagConstraints.HORIZONTAL;gridBagConstraints.insets = new Insets(5, 5, 5, 5);add(bDeleteAll, gridBagConstraints);bIsdump.setText("IS Dump");bIsdump.addActionListener(new ActionListener() {
+                );
+        gridBagConstraints = new GridBagConstraints();
+        gridBagConstraints.gridx = 0;
+        gridBagConstraints.gridy = 3;
+        gridBagConstraints.fill = GridBagConstraints.HORIZONTAL;
+        gridBagConstraints.insets = new Insets(5, 5, 5, 5);
+        add(bDeleteAll, gridBagConstraints);
+        bIsdump.setText("IS Dump");
+        bIsdump.addActionListener(new ActionListener() {
                     public void actionPerformed(ActionEvent evt) {
                         bIsdumpActionPerformed(evt);
                     }
                 }
-                );gridBagConstraints = new GridBagConstraints();gridBagConstraints.gridx = 0;gridBagConstraints.gridy = 7;gridBagConstraints.fill = GridBagConstraints.HORIZONTAL;gridBagConstraints.insets = new Insets(5, 5, 5, 5);add(bIsdump, gridBagConstraints);//GEN-END:initComponents
+                );
+        gridBagConstraints = new GridBagConstraints();
+        gridBagConstraints.gridx = 0;
+        gridBagConstraints.gridy = 7;
+        gridBagConstraints.fill = GridBagConstraints.HORIZONTAL;
+        gridBagConstraints.insets = new Insets(5, 5, 5, 5);
+        add(bIsdump, gridBagConstraints);
+//GEN-END:initComponents
 	}
 
     /** 
