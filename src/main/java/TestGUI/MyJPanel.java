@@ -59,8 +59,7 @@ public class MyJPanel extends JPanel {
      */
     private void myInitComponents() {
         //Initialise our output area
-        taOutput = new JTextArea() {
-        };
+        taOutput = new JTextArea();
         // The output area is display-only; text reaches it only through append calls from this
         // class, the tab panels and the scripting interface.
         taOutput.setEditable(false);
@@ -357,16 +356,15 @@ public class MyJPanel extends JPanel {
 
         // The split pane spans three columns and has weight 1.0 in both directions, so it takes
         // every spare pixel; the button row below gets only its preferred height.
-        GridBagConstraints gridBagConstraints1;
-        gridBagConstraints1 = new GridBagConstraints();
-        gridBagConstraints1.gridx = 0;
-        gridBagConstraints1.gridy = 0;
-        gridBagConstraints1.gridwidth = 3;
-        gridBagConstraints1.fill = GridBagConstraints.BOTH;
-        gridBagConstraints1.weightx = 1.0;
-        gridBagConstraints1.weighty = 1.0;
-        gridBagConstraints1.insets = new Insets(5, 5, 5, 5);
-        add(jSplitPane1, gridBagConstraints1);
+        gridBagConstraints = new GridBagConstraints();
+        gridBagConstraints.gridx = 0;
+        gridBagConstraints.gridy = 0;
+        gridBagConstraints.gridwidth = 3;
+        gridBagConstraints.fill = GridBagConstraints.BOTH;
+        gridBagConstraints.weightx = 1.0;
+        gridBagConstraints.weighty = 1.0;
+        gridBagConstraints.insets = new Insets(5, 5, 5, 5);
+        add(jSplitPane1, gridBagConstraints);
 
         // RIGHT alignment keeps About, GC and Exit against the right edge of the panel.
         jPanel2.setLayout(new java.awt.FlowLayout(java.awt.FlowLayout.RIGHT));
@@ -406,11 +404,11 @@ public class MyJPanel extends JPanel {
 
         jPanel2.add(bExit);
 
-        gridBagConstraints1 = new GridBagConstraints();
-        gridBagConstraints1.gridx = 2;
-        gridBagConstraints1.gridy = 1;
-        gridBagConstraints1.fill = GridBagConstraints.HORIZONTAL;
-        add(jPanel2, gridBagConstraints1);
+        gridBagConstraints = new GridBagConstraints();
+        gridBagConstraints.gridx = 2;
+        gridBagConstraints.gridy = 1;
+        gridBagConstraints.fill = GridBagConstraints.HORIZONTAL;
+        add(jPanel2, gridBagConstraints);
 
     }
 
