@@ -44,8 +44,8 @@ public class CalibrationControllerPanel extends JPanel implements InfoListener {
     private JButton bResponse;
     private JButton bStrobeDelay;
     private JButton bThreePt;
-    private JButton bThreshold;
-    private JButton jButton1;
+    private JButton bExampleTest;
+    private JButton bExampleSequence;
     private JLabel jLabel1;
     private JPanel jPanel1;
     private JPanel jPanel2;
@@ -114,8 +114,8 @@ public class CalibrationControllerPanel extends JPanel implements InfoListener {
         jPanel2 = new JPanel();
         bCharacter = new JButton();
         bResponse = new JButton();
-        bThreshold = new JButton();
-        jButton1 = new JButton();
+        bExampleTest = new JButton();
+        bExampleSequence = new JButton();
         bStrobeDelay = new JButton();
         bNMask = new JButton();
         bThreePt = new JButton();
@@ -235,25 +235,25 @@ public class CalibrationControllerPanel extends JPanel implements InfoListener {
 
         jPanel2.add(bResponse);
 
-        bThreshold.setText("ExampleTestRequest");
-        bThreshold.addActionListener(new ActionListener() {
+        bExampleTest.setText("ExampleTestRequest");
+        bExampleTest.addActionListener(new ActionListener() {
 
             public void actionPerformed(ActionEvent evt) {
-                bThresholdActionPerformed(evt);
+                bExampleTestActionPerformed(evt);
             }
         });
 
-        jPanel2.add(bThreshold);
+        jPanel2.add(bExampleTest);
 
-        jButton1.setText("ExampleSequenceRequest");
-        jButton1.addActionListener(new ActionListener() {
+        bExampleSequence.setText("ExampleSequenceRequest");
+        bExampleSequence.addActionListener(new ActionListener() {
 
             public void actionPerformed(ActionEvent evt) {
-                jButton1ActionPerformed(evt);
+                bExampleSequenceActionPerformed(evt);
             }
         });
 
-        jPanel2.add(jButton1);
+        jPanel2.add(bExampleSequence);
 
         bStrobeDelay.setText("StrobeDelay");
         bStrobeDelay.addActionListener(new ActionListener() {
@@ -330,7 +330,7 @@ public class CalibrationControllerPanel extends JPanel implements InfoListener {
         calCtrl.doTest(calCtrl.getTestLibrary().strobeDelay());
     }
 
-    private void jButton1ActionPerformed(ActionEvent evt) {
+    private void bExampleSequenceActionPerformed(ActionEvent evt) {
         // Execute sequence component of CalibrationController
         CalibrationController calCtrl = si.getCalibrationController();
         if (calCtrl == null) {
@@ -344,7 +344,7 @@ public class CalibrationControllerPanel extends JPanel implements InfoListener {
         calCtrl.doSequence(exampleSequenceRequest._this(Core.getORB()));
     }
 
-    private void bThresholdActionPerformed(ActionEvent evt) {
+    private void bExampleTestActionPerformed(ActionEvent evt) {
         // Execute test component of CalibrationController
         CalibrationController calCtrl = si.getCalibrationController();
         if (calCtrl == null) {
